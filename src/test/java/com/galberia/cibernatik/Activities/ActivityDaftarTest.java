@@ -13,6 +13,7 @@ import android.widget.Spinner;
 
 import com.galberia.cibernatik.R;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,6 +23,11 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActivityDaftarTest {
+
+    @BeforeClass
+    public static void waitForBackend() throws Exception {
+        TestSupport.waitForBackend();
+    }
 
     private ActivityDaftar fill(String username) {
         ActivityDaftar activity = Robolectric.buildActivity(ActivityDaftar.class).setup().get();

@@ -19,6 +19,7 @@ import com.galberia.cibernatik.Util.SessionManager;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,6 +31,12 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActivityKuesionerTest {
+
+    @BeforeClass
+    public static void waitForBackend() throws Exception {
+        TestSupport.waitForBackend();
+    }
+
     private static final int[] SPINNERS = {R.id.spinnerJawaban1, R.id.spinnerJawaban2, R.id.spinnerJawaban3,
             R.id.spinnerJawaban4, R.id.spinnerJawaban5, R.id.spinnerJawaban6, R.id.spinnerJawaban7,
             R.id.spinnerJawaban8, R.id.spinnerJawaban9, R.id.spinnerJawaban10, R.id.spinnerJawaban11,

@@ -9,6 +9,7 @@ import android.widget.EditText;
 import com.galberia.cibernatik.R;
 import com.galberia.cibernatik.Util.SessionManager;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -17,6 +18,11 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActivityLoginTest {
+
+    @BeforeClass
+    public static void waitForBackend() throws Exception {
+        TestSupport.waitForBackend();
+    }
 
     private static ActivityLogin logIn(String username, String password) {
         ActivityLogin activity = Robolectric.buildActivity(ActivityLogin.class).setup().get();

@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,6 +26,11 @@ import org.robolectric.RuntimeEnvironment;
 /** Reads the reports of stubs/backend/laporan.csv, as the backend stand-in serves them. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityPelaporanTest {
+
+    @BeforeClass
+    public static void waitForBackend() throws Exception {
+        TestSupport.waitForBackend();
+    }
 
     private static List<String> shown(ListView list, String key) throws Exception {
         TestSupport.waitUntil(() -> list.getAdapter() != null);

@@ -20,7 +20,6 @@ final class TestSupport {
 
     /** Runs the main looper until the condition holds, for at most 20 s. */
     static void waitUntil(BooleanSupplier condition) throws Exception {
-        waitForBackend();
         for (long end = System.currentTimeMillis() + 20_000; System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
@@ -31,7 +30,7 @@ final class TestSupport {
         fail("no answer from the backend stand-in in time");
     }
 
-    /** The build starts the stand-in just before the tests: waits up to 30 s for its port. */
+    /** The build starts the stand-in just before the tests: waits up to 30 s for its port, before anything is sent. */
     static void waitForBackend() throws Exception {
         for (int i = 0; i < 300; i++) {
             try (Socket socket = new Socket()) {
@@ -46,7 +45,6 @@ final class TestSupport {
 
     /** Registers an account on the stand-in, as ActivityDaftar does. */
     static void register(String username, String password) throws Exception {
-        waitForBackend();
         HttpURLConnection connection = (HttpURLConnection) new URL("https://backend.example/api/register").openConnection();
         connection.setDoOutput(true);
         try (OutputStream out = connection.getOutputStream()) {
