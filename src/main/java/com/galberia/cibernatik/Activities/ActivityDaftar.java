@@ -287,8 +287,14 @@ private void kirimData() {
 	};
 
 	// A new request queue is created on every submit.
-	RequestQueue requestQueue = Volley.newRequestQueue(this);
+	final RequestQueue requestQueue = Volley.newRequestQueue(this);
 	requestQueue.add(stringRequest);
+	requestQueue.addRequestFinishedListener(new RequestQueue.RequestFinishedListener<String>() {
+		@Override
+		public void onRequestFinished(Request<String> request) {
+			requestQueue.stop();
+		}
+	});
 }
 
 @Override

@@ -12,6 +12,7 @@ import android.widget.SimpleAdapter;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -90,6 +91,8 @@ public class ActivityDetailLaporan extends Activity {
 					getListInfo(result);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					loading.dismiss();
+					Toast.makeText(getApplicationContext(), "Gagal mengambil data, silahkan coba lagi", Toast.LENGTH_LONG).show();
 				}
 
 			}
@@ -104,8 +107,14 @@ public class ActivityDetailLaporan extends Activity {
 					}
 				});
 
-		RequestQueue requestQueue = Volley.newRequestQueue(this);
+		final RequestQueue requestQueue = Volley.newRequestQueue(this);
 		requestQueue.add(stringRequest);
+		requestQueue.addRequestFinishedListener(new RequestQueue.RequestFinishedListener<String>() {
+			@Override
+			public void onRequestFinished(Request<String> request) {
+				requestQueue.stop();
+			}
+		});
 
 		// for ambil data ke server ga ada cache nya update data terbaru
 		stringRequest.setShouldCache(false);

@@ -373,8 +373,14 @@ public class ActivityKuesioner extends Activity implements View.OnClickListener 
         };
 
         // A new request queue is created on every submit rather than shared.
-        RequestQueue requestQueue = Volley.newRequestQueue(ActivityKuesioner.this);
+        final RequestQueue requestQueue = Volley.newRequestQueue(ActivityKuesioner.this);
         requestQueue.add(stringRequest);
+        requestQueue.addRequestFinishedListener(new RequestQueue.RequestFinishedListener<String>() {
+            @Override
+            public void onRequestFinished(Request<String> request) {
+                requestQueue.stop();
+            }
+        });
     }
 
     @Override
