@@ -56,7 +56,7 @@ public class ActivityDetailLaporan extends Activity {
 		setContentView(R.layout.activity_detail_laporan);
 		// Runs before the list view and list are assigned. This works because Volley delivers the
 		// response on the main thread, only after onCreate returns.
-		getNama();
+		getRincianLaporan();
 		textViewTanggalRincianLaporan = (TextView) findViewById(R.id.tvTanggalRincianLaporan);
 		tvEmpty = (TextView)findViewById(R.id.tvEmptyLvRincianLaporan);
 
@@ -74,7 +74,7 @@ public class ActivityDetailLaporan extends Activity {
 
 	}
 
-	private void getNama() {
+	private void getRincianLaporan() {
 		String id = getIntent().getStringExtra("id_laporan");
 
 		final ProgressDialog loading = ProgressDialog.show(this,"Sedang Mengumpulkan Data","Mohon tunggu...",false,false);
@@ -134,15 +134,15 @@ public class ActivityDetailLaporan extends Activity {
 				// Getting json object
 				JSONObject json = result.getJSONObject(i);
 
-				HashMap<String, String> nama = new HashMap<>();
-				nama.put("id_laporan", json.getString("id_laporan"));
-				nama.put("tanggal", json.getString("tanggal"));
-				nama.put("jenis", json.getString("jenis"));
-				nama.put("keberadaan", json.getString("keberadaan"));
-				nama.put("letak", json.getString("letak"));
-				nama.put("kondisi", json.getString("kondisi"));
+				HashMap<String, String> rincian = new HashMap<>();
+				rincian.put("id_laporan", json.getString("id_laporan"));
+				rincian.put("tanggal", json.getString("tanggal"));
+				rincian.put("jenis", json.getString("jenis"));
+				rincian.put("keberadaan", json.getString("keberadaan"));
+				rincian.put("letak", json.getString("letak"));
+				rincian.put("kondisi", json.getString("kondisi"));
 
-				list_rincianPelaporan.add(nama);
+				list_rincianPelaporan.add(rincian);
 
 			} catch (JSONException e) {
 				e.printStackTrace();
