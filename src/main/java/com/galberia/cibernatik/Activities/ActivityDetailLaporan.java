@@ -75,7 +75,7 @@ public class ActivityDetailLaporan extends Activity {
 	}
 
 	private void getRincianLaporan() {
-		String id = getIntent().getStringExtra("id_laporan");
+		String id = getIntent().getStringExtra(KEY_ID);
 
 		final ProgressDialog loading = ProgressDialog.show(this,"Sedang Mengumpulkan Data","Mohon tunggu...",false,false);
 		StringRequest stringRequest = new StringRequest(URL + id, new Response.Listener<String>() {
