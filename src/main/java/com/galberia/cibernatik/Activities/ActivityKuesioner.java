@@ -6,6 +6,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -331,9 +332,9 @@ public class ActivityKuesioner extends Activity implements View.OnClickListener 
                 });
 
                 if (alertDialog.getWindow() != null) {
-                    // Colour 0 is fully transparent, so only the custom layout's own background
-                    // shows instead of the default dialog frame.
-                    alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                    // A transparent window lets only the custom layout's own background show
+                    // instead of the default dialog frame.
+                    alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 }
                 alertDialog.show();
 
