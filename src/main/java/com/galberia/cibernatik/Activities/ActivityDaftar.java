@@ -324,10 +324,10 @@ public void onBackPressed() {
 @Override
 public void onClick(View view) {
 	if (view == buttonRegister) {
-		// verif1 is the password match and verif2 is the required-field chain. Both are computed,
-		// so a mismatch toast and a missing-field toast can both show.
-		boolean verif1 = false;
-		boolean verif2 = false;
+		// passwordSama is the password match and dataLengkap is the required-field chain. Both are
+		// computed, so a mismatch toast and a missing-field toast can both show.
+		boolean passwordSama = false;
+		boolean dataLengkap = false;
 		if (!editTextPassword.getText().toString().trim()
 			.equals(editTextKonfirmasiPassword.getText().toString()
 				.trim())) {
@@ -336,7 +336,7 @@ public void onClick(View view) {
 				"Password yang Anda masukan tidak sama, silahkan ulangi.",
 				Toast.LENGTH_LONG).show();
 		} else {
-			verif1 = true;
+			passwordSama = true;
 		}
 
 		// Fields are checked top to bottom and the first empty one stops the chain with its own
@@ -406,7 +406,7 @@ public void onClick(View view) {
 															.trim()
 															.equals(
 																"")) {
-															verif2 = true;
+															dataLengkap = true;
 														} else {
 															Toast.makeText(
 																ActivityDaftar.this,
@@ -494,7 +494,7 @@ public void onClick(View view) {
 
 		// Data is sent only after the user confirms with "Ya". "Cek Kembali" just closes the
 		// dialog.
-		if (verif1 && verif2) {
+		if (passwordSama && dataLengkap) {
 			AlertDialog.Builder ab = new AlertDialog.Builder(
 				ActivityDaftar.this);
 			ab.setTitle("Konfirmasi");
